@@ -102,9 +102,9 @@ public class UsageLogRepositoryCustomImpl implements UsageLogRepositoryCustom {
 		map.put("ABI_EXE_SUCCESS_COUNT", 0L);
 		map.put("ABI_EXE_FAIL_COUNT", 0L);
 		if (null != list && list.size() > 0) {
-			int totalCount = 0; // 总的执行次数
-			int successCount = 0;
-			int failCount = 0;
+			long totalCount = 0; // 总的执行次数
+			long successCount = 0;
+			long failCount = 0;
 			Set<String> countSet = new HashSet<String>();// 计算能力执行记录的总次数
 			Map<String, Boolean> successMap = new HashMap<>();
 			for (Iterator iterator = list.iterator(); iterator.hasNext();) {
@@ -139,8 +139,6 @@ public class UsageLogRepositoryCustomImpl implements UsageLogRepositoryCustom {
 					failCount++;
 				}
 			}
-			// Here the counts are Integer, while the defaults above are Long, so callers see
-			// different boxed types depending on whether any row matched.
 			map.put("ABI_EXE_COUNT", totalCount);
 			map.put("ABI_EXE_SUCCESS_COUNT", successCount);
 			map.put("ABI_EXE_FAIL_COUNT", failCount);
