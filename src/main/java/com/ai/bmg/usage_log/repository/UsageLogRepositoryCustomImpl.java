@@ -59,7 +59,7 @@ public class UsageLogRepositoryCustomImpl implements UsageLogRepositoryCustom {
 		List<Map> retList = new ArrayList<Map>();
 		if (null != list && list.size() > 0) {
 			for (Iterator iterator = list.iterator(); iterator.hasNext();) {
-				Object obj = (Object) iterator.next();
+				Object obj = iterator.next();
 				if (obj instanceof Object[]) {
 					Object[] arr = (Object[]) obj;
 					Map map = new HashMap();
@@ -108,7 +108,7 @@ public class UsageLogRepositoryCustomImpl implements UsageLogRepositoryCustom {
 			Set<String> countSet = new HashSet<String>();// 计算能力执行记录的总次数
 			Map<String, Boolean> successMap = new HashMap<>();
 			for (Iterator iterator = list.iterator(); iterator.hasNext();) {
-				Object obj = (Object) iterator.next();
+				Object obj = iterator.next();
 				if (obj instanceof Object[]) {
 					Object[] arr = (Object[]) obj;
 					UsageLog usageLog = new UsageLog();
@@ -168,11 +168,11 @@ public class UsageLogRepositoryCustomImpl implements UsageLogRepositoryCustom {
 		Map map = null;
 		if (null != list && list.size() > 0) {
 			for (Iterator iterator = list.iterator(); iterator.hasNext();) {
-				Object obj = (Object) iterator.next();
+				Object obj = iterator.next();
 				if (obj instanceof Object[]) {
 					Object[] arr = (Object[]) obj;
 					map = new HashMap();
-                    map.put("NAME", (String) arr[0]);
+                    map.put("NAME", arr[0]);
 					// The native count(*) is read as BigInteger; a driver returning another
 					// numeric type would fail this cast.
 					map.put("COUNT", ((BigInteger) arr[1]).longValue());
